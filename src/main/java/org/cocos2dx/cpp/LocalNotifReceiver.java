@@ -48,7 +48,7 @@ public class LocalNotifReceiver extends BroadcastReceiver {
         cal.set(Calendar.MINUTE, minute);
         cal.set(Calendar.SECOND, second);
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, 0, i, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, id, i, 0);
         // If that time has already passed today, the first firing moves to tomorrow. For example,
         // 08:00 requested at 09:30 first fires at 08:00 the next day.
         if (cal.getTimeInMillis() < System.currentTimeMillis()) {

@@ -12,6 +12,7 @@ import android.provider.Settings;
 import android.util.Log;
 
 import com.gameanalytics.sdk.GameAnalytics;
+import com.parse.ParseInstallation;
 import com.tapligh.sdk.ADView.ADUtils.ADResultListener;
 import com.tapligh.sdk.ADView.ADUtils.AdLoadListener;
 import com.tapligh.sdk.ADView.Tapligh;
@@ -167,6 +168,8 @@ public class PlatformLink {
         instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                ParseInstallation.getCurrentInstallation().put(pushServiceTagKey, pushServiceTagValue);
+                ParseInstallation.getCurrentInstallation().saveInBackground();
             }
         });
     }
@@ -177,6 +180,8 @@ public class PlatformLink {
         instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                ParseInstallation.getCurrentInstallation().put("username", pushUsername);
+                ParseInstallation.getCurrentInstallation().saveInBackground();
             }
         });
     }
@@ -187,6 +192,8 @@ public class PlatformLink {
         instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                ParseInstallation.getCurrentInstallation().put("platform", pushPlatform);
+                ParseInstallation.getCurrentInstallation().saveInBackground();
             }
         });
     }
