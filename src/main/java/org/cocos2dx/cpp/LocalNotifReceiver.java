@@ -48,7 +48,7 @@ public class LocalNotifReceiver extends BroadcastReceiver {
         cal.set(Calendar.MINUTE, minute);
         cal.set(Calendar.SECOND, second);
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, id, i, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, id, i, PendingIntent.FLAG_UPDATE_CURRENT);
         // If that time has already passed today, the first firing moves to tomorrow. For example,
         // 08:00 requested at 09:30 first fires at 08:00 the next day.
         if (cal.getTimeInMillis() < System.currentTimeMillis()) {
@@ -80,7 +80,7 @@ public class LocalNotifReceiver extends BroadcastReceiver {
         i.putExtra("title", title);
         i.putExtra("message", message);
         i.putExtra("id", id);
-        am.set(AlarmManager.RTC, System.currentTimeMillis() + delayInSeconds * 1000, PendingIntent.getBroadcast(activity,id, i, 0));
+        am.set(AlarmManager.RTC, System.currentTimeMillis() + delayInSeconds * 1000, PendingIntent.getBroadcast(activity,id, i, PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     @Override
@@ -91,7 +91,7 @@ public class LocalNotifReceiver extends BroadcastReceiver {
         String packageName = context.getPackageName();
         for (ActivityManager.RunningAppProcessInfo p : processes) {
             if (p.processName.equals(packageName) && p.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-                break;
+                return;
             }
         }
         SharedPreferences myPrefs = PreferenceManager.getDefaultSharedPreferences(context);

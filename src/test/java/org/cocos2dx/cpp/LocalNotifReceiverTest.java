@@ -3,6 +3,7 @@ package org.cocos2dx.cpp;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 /** Scheduling, posting and deferring local notifications. */
@@ -32,6 +34,10 @@ public class LocalNotifReceiverTest {
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         alarms = shadowOf(activity.getSystemService(AlarmManager.class));
         notifications = shadowOf(activity.getSystemService(NotificationManager.class));
+        // Alarms post only while the game is not in the foreground.
+        ActivityManager.RunningAppProcessInfo game = new ActivityManager.RunningAppProcessInfo(activity.getPackageName(), 1, null);
+        game.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(activity.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(game));
     }
 
     @Test
