@@ -21,15 +21,15 @@ import java.util.UUID;
 
 /**
  * Static bridge for the native game code. setAppActivity must run first, since most methods use
- * instance or tInstance without a check.
+ * instance or tapligh without a check.
  */
 public class PlatformLink {
     static AppActivity instance = null;
-    static Tapligh tInstance;
+    static Tapligh tapligh;
 
     static void setAppActivity(AppActivity ins) {
         instance = ins;
-        tInstance = Tapligh.newInstance(instance);
+        tapligh = Tapligh.newInstance(instance);
     }
 
     public static native void purchaseCompleted(String productId, String purchaseToken, String version);
@@ -201,9 +201,9 @@ public class PlatformLink {
     /**
      * Event codes sent to native code: -1 means the ad is ready and -5 means loading failed.
      */
-    public static void loadAd(String Token){
-        tInstance.setTestEnable(false);
-        tInstance.loadAd(Token, new AdLoadListener() {
+    public static void loadAd(String token){
+        tapligh.setTestEnable(false);
+        tapligh.loadAd(token, new AdLoadListener() {
             @Override
             public void onAdReady(String arg) {
                 adEvent(-1);
@@ -219,9 +219,9 @@ public class PlatformLink {
 
     }
 
-    public static void showAd(String Token){
-        tInstance.setTestEnable(false);
-        tInstance.showAd(Token, new ADResultListener() {
+    public static void showAd(String token){
+        tapligh.setTestEnable(false);
+        tapligh.showAd(token, new ADResultListener() {
             @Override
             public void onAdResult(ADResultListener.ADResult adResult, String arg) {
                 // A click or a fully watched video reports -4. Every other result reports -5, the

@@ -36,7 +36,7 @@ public class PlatformLinkTest {
     public void startHandsTheActivityOn() {
         assertSame(activity, PlatformLink.instance);
         assertSame(activity, LocalNotifReceiver.activity);
-        assertNotNull(PlatformLink.tInstance);
+        assertNotNull(PlatformLink.tapligh);
     }
 
     @Test
