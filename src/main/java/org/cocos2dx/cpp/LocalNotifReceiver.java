@@ -112,9 +112,8 @@ public class LocalNotifReceiver extends BroadcastReceiver {
         String title = intent.getStringExtra("title");
         String message = intent.getStringExtra("message");
         builder.setContentIntent(contentIntent);
-        String resources_name = "icon";
         // The icon is looked up by name at run time, so the package needs a drawable named "icon".
-        int drawable_resources_id = context.getResources().getIdentifier(resources_name, "drawable", context.getPackageName());
+        int drawable_resources_id = context.getResources().getIdentifier("icon", "drawable", context.getPackageName());
         builder.setSmallIcon(drawable_resources_id);
         builder.setContentTitle(title);
         builder.setContentText(message);

@@ -86,16 +86,14 @@ public class PlatformLink {
      */
     public static String getGUID()
     {
-        String name = "";
-        name = Settings.Secure.getString(instance.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        String name = Settings.Secure.getString(AppActivity.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
         String uuid = UUID.randomUUID().toString();
         if(name != null)
             uuid = uuid + name;
 
         // Limit the identifier to 64 characters
-        int len = uuid.length();
-        if(len > 64) {
+        if(uuid.length() > 64) {
             uuid = uuid.substring(0, 64);
         }
         return uuid;
@@ -112,8 +110,7 @@ public class PlatformLink {
 
     public static String getDeviceModel()
     {
-    	String info = "MODEL:" + Build.MODEL;
-    	return info;
+    	return "MODEL:" + Build.MODEL;
     }
 
     public static void startPurchase(String item) {
@@ -147,8 +144,7 @@ public class PlatformLink {
 
     public static long getTimestamp()
     {
-        long unixTime = System.currentTimeMillis() / 1000L;
-        return unixTime;
+        return System.currentTimeMillis() / 1000L;
     }
 
     public static void showRateUs() {
