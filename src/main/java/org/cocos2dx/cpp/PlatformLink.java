@@ -137,7 +137,6 @@ public class PlatformLink {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(instance);
         SharedPreferences.Editor editor = sharedPref.edit();
         long unixTime = System.currentTimeMillis() / 1000L;
-        // Now is 1,000,000 s, so the stored value is 1,000,360.
         editor.putLong("notfi_min_time", unixTime + 6 * 60);
         editor.apply();
     }

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.List;
 
-/** The jobs that answer the native game through PlatformLink's native callbacks. */
+/** The calls that answer the native game through PlatformLink's native callbacks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPlatformLink.class)
 public class NativeCallbacksTest {

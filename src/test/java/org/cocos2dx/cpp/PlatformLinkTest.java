@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.security.Permission;
 import java.util.UUID;
 
-/** The PlatformLink jobs that answer the native game without a native callback. */
+/** The PlatformLink calls that answer the native game without a native callback. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformLinkTest {
     private AppActivity activity;
